@@ -1,0 +1,11 @@
+package com.rennovan.multitasker.window;
+
+/**
+ * Callbacks from a PhBaseWindow to the service that hosts it.
+ */
+public interface PhWindowListener {
+
+    public void onChangeMiniMode(boolean isMiniMode);
+    public void onClickMenu(int id, int viewId);
+    public void onBrintToFront(int id);
+}
