@@ -66,8 +66,8 @@ public class PhFavoriteFragment extends PhBaseFragment {
             }
         };
 
-        // The lookup key is position + 1, so row 0 asks for key 1.
-        PhFavoriteItem item = PhFavoriteManager.INSTANCE.getFavoriteItem(getActivity(), position + 1);
+        // The lookup key is the tapped item's own database id.
+        PhFavoriteItem item = PhFavoriteManager.INSTANCE.getFavoriteItem(getActivity(), mFavoriteList.get(position).getId());
         onDialog(PhMultitaskerDialogType.EDIT_FAVORITE, item, favoriteListener);
     }
 

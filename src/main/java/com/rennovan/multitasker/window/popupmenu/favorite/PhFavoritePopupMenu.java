@@ -88,23 +88,23 @@ public class PhFavoritePopupMenu extends PopupWindow {
 		listView.setBackgroundColor(mContext.getResources().getColor(R.color.popup_item_bg_n));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PhFavoritePopupMenu.this.onItemClick(position);
+				PhFavoritePopupMenu.this.onItemClick(position, ((PhFavoriteItem) parent.getItemAtPosition(position)).getId());
 			}
 		});
 
 		setContentView(listView);
 	}
 	
-	private void onItemClick(int idx) {
+	private void onItemClick(int idx, int id) {
 		// The popup closes on every pick, including the add entry.
 		dismiss();
 		
 		if (idx == 0)
 			onDialog();
 		else {
-			// idx still counts the add entry, so the list position is passed to getFavoriteItem
-			// unchanged.
-			PhFavoriteItem item = PhFavoriteManager.INSTANCE.getFavoriteItem(mContext, idx);
+			// The clicked entry's own database id, which differs from its position once any
+			// favorite was deleted.
+			PhFavoriteItem item = PhFavoriteManager.INSTANCE.getFavoriteItem(mContext, id);
 			mWebListener.onLoadUri(item.getURL());
 		}
 	}

@@ -1,0 +1,14 @@
+package com.kakao.adfit.common.crash;
+
+/**
+ * Replacement for Kakao AdFit's custom log (not served here). Nothing in this app writes to it, so
+ * the log it hands to the report is empty.
+ */
+public class CustomLog {
+
+    private static final StringBuilder sLog = new StringBuilder();
+
+    public static String getLogData() {
+        return sLog.toString();
+    }
+}
