@@ -42,6 +42,8 @@ public class PhFavoriteFragment extends PhBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The screen can open while no web window has opened the database.
+        PhFavoriteManager.INSTANCE.init(getActivity());
         // Loaded once per fragment. The adapter keeps this same list instance across view
         // recreation.
         mFavoriteList = PhFavoriteManager.INSTANCE.getFavoriteItems(getActivity());
