@@ -10,16 +10,21 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rennovan.baseframe.PhRuntimeConfig;
 import com.rennovan.multitasker.PhMultitaskerDefine.NotiIntent;
 import com.rennovan.multitasker.R;
+import com.rennovan.multitasker.window.explorer.file.FileController;
+import com.rennovan.multitasker.window.explorer.file.FileItem;
+import com.rennovan.multitasker.window.explorer.file.FileListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,8 +101,8 @@ public class PhExplorerWindowTest {
 
     @Test
     public void sortTypeAndExtensionsFollowTheSettings() throws Exception {
-        PhRuntimeConfig.INSTANCE.setIntPreference(org.robolectric.RuntimeEnvironment.getApplication(), "explorer_sort_type", 2);
-        PhRuntimeConfig.INSTANCE.setBooleanPreference(org.robolectric.RuntimeEnvironment.getApplication(), "explorer_show_ext", true);
+        PhRuntimeConfig.INSTANCE.setIntPreference(RuntimeEnvironment.getApplication(), "explorer_sort_type", 2);
+        PhRuntimeConfig.INSTANCE.setBooleanPreference(RuntimeEnvironment.getApplication(), "explorer_show_ext", true);
         ListView list = open();
         assertEquals(List.of("alpha", "Music", "archive.zip", "notes.txt", "big.jpg"), names(list));
 
@@ -139,5 +144,28 @@ public class PhExplorerWindowTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("text/plain", started.getType());
         assertEquals(new File(mRoot, "notes.txt").getAbsolutePath(), started.getData().getPath());
+    }
+
+    @Test
+    public void theControllerListsSelectedItemsAndTheAdapterShowsExtensionsOnRequest() throws Exception {
+        FileController controller = new FileController(RuntimeEnvironment.getApplication());
+        controller.setProgressBar(new ProgressBar(RuntimeEnvironment.getApplication()));
+        controller.onCreate();
+        OverlayRun.idle();
+        assertEquals(5, controller.getFileList().size());
+        controller.getFileList().get(1).setSelected(true);
+        controller.getFileList().get(3).setSelected(true);
+        List<FileItem> selected = controller.getSelectedFileItems();
+        assertEquals(2, selected.size());
+        assertEquals("Music", selected.get(0).getName());
+        assertEquals("big", selected.get(1).getName());
+
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        FileListAdapter<FileItem> adapter = new FileListAdapter<>(RuntimeEnvironment.getApplication(),
+                R.layout.component_explorer_filelist_item, controller.getFileList());
+        list.setAdapter(adapter);
+        assertEquals("big", names(list).get(3));
+        adapter.setShowingExt(true);
+        assertEquals("big.jpg", names(list).get(3));
     }
 }

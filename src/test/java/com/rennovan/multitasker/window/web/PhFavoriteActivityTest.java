@@ -94,4 +94,21 @@ public class PhFavoriteActivityTest {
         assertEquals("renamed", text(row(0), R.id.tv_favorite_title));
         assertEquals("renamed", PhFavoriteManager.INSTANCE.getFavoriteItems(RuntimeEnvironment.getApplication()).get(0).getTitle());
     }
+
+    @Test
+    public void theStoreReadsTheSavedFavorites() {
+        PhFavoriteManager favorites = PhFavoriteManager.INSTANCE;
+        favorites.init(RuntimeEnvironment.getApplication());
+        assertTrue(favorites.isEmpty());
+        open("first", "second");
+        assertEquals(false, favorites.isEmpty());
+
+        android.database.Cursor all = favorites.getCursor();
+        assertEquals(2, all.getCount());
+        all.close();
+        int id = favorites.getFavoriteItems(RuntimeEnvironment.getApplication()).get(1).getId();
+        android.database.Cursor column = favorites.getColumn(id);
+        assertEquals("http://second.example", column.getString(column.getColumnIndex("url")));
+        column.close();
+    }
 }
