@@ -157,6 +157,8 @@ public class PhMultiTaskerWindow extends PhStandOutWindow implements PhWindowLis
 
         mPhWindowMap.clear();
         mPhWindowMap = null;
+        // A torch left on keeps the camera open until it is released here.
+        mTorch.onFinalize();
         mTorch = null;
 
         // Drops any pending MeasureRunnable so centering never runs after the service is gone.

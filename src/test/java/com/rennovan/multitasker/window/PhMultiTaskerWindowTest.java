@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhMultiTaskerWindowTest {
@@ -194,6 +195,13 @@ public class PhMultiTaskerWindowTest {
         run.press(NotiIntent.TORCH);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
         assertEquals(R.drawable.ico_tools_torch_off, torchIcon(run));
+
+        // exit with the torch on releases the camera
+        run.press(NotiIntent.TORCH);
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(run.service, "mTorch"), "mCamera");
+        run.press(NotiIntent.EXIT);
+        run.controller.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
