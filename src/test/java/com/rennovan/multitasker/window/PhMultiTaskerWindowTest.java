@@ -198,10 +198,10 @@ public class PhMultiTaskerWindowTest {
 
         // exit with the torch on releases the camera
         run.press(NotiIntent.TORCH);
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(run.service, "mTorch"), "mCamera");
+        Camera torchCamera = ReflectionHelpers.getField(ReflectionHelpers.getField(run.service, "mTorch"), "mCamera");
         run.press(NotiIntent.EXIT);
         run.controller.destroy();
-        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf(torchCamera).isReleased());
     }
 
     @Test
