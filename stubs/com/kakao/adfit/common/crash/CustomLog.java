@@ -6,9 +6,7 @@ package com.kakao.adfit.common.crash;
  */
 public class CustomLog {
 
-    private static final StringBuilder sLog = new StringBuilder();
-
     public static String getLogData() {
-        return sLog.toString();
+        return "";
     }
 }
