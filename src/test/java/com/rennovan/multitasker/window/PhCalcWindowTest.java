@@ -48,6 +48,14 @@ public class PhCalcWindowTest {
     }
 
     @Test
+    public void aLonePointIsZeroAndLargeResultsShowInFull() throws Exception {
+        assertEquals("5", type("5 + . ="));
+        assertEquals("0.5", type("C . 5 +"));
+        String ten = "1 0 0 0 0 0 0 0 0 0 0";
+        assertEquals("100000000000000000000", type("C " + ten + " x " + ten + " ="));
+    }
+
+    @Test
     public void divisionByZeroShowsAnErrorAndClearClears() throws Exception {
         assertEquals("Error", type("1 / 0 ="));
         assertEquals("4", type("4"));

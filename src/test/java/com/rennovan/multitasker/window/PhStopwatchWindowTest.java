@@ -46,8 +46,9 @@ public class PhStopwatchWindowTest {
         long first = waitAndRead(300);
         assertTrue(first >= 300 && first < 3000);
         run.view(id, R.id.btnReset).performClick();
-        assertEquals(1, laps.getAdapter().getCount());
-        assertEquals(mTimer.getText().toString(), laps.getAdapter().getItem(0));
+        OverlayRun.idle();
+        assertEquals(1, laps.getChildCount());
+        assertEquals(mTimer.getText().toString(), ((TextView) laps.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
 
         // stop pauses, start resumes from there
         run.view(id, R.id.btnStart).performClick();
@@ -59,7 +60,8 @@ public class PhStopwatchWindowTest {
 
         run.view(id, R.id.btnStart).performClick();
         run.view(id, R.id.btnReset).performClick();
+        OverlayRun.idle();
         assertEquals("00:00:00.00", mTimer.getText().toString());
-        assertEquals(0, laps.getAdapter().getCount());
+        assertEquals(0, laps.getChildCount());
     }
 }

@@ -13,6 +13,8 @@ import com.rennovan.multitasker.PhMultitaskerDefine.PhPreference;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.window.PhBaseWindow;
 
+import java.math.BigDecimal;
+
 /**
  * Floating calculator. Operations run in the order typed: 2 + 3 x 4 = gives 20.
  */
@@ -109,7 +111,8 @@ public class PhCalcWindow extends PhBaseWindow implements View.OnClickListener {
             }
             mOperator = key;
         } else if (!(key.equals(".") && mStrInput.contains("."))) {
-            mStrInput += key;
+            // A number begun with "." starts as "0.", so it always parses.
+            mStrInput += key.equals(".") && mStrInput.isEmpty() ? "0." : key;
             mTvDisplay.setText(mStrInput);
         }
     }
@@ -136,10 +139,9 @@ public class PhCalcWindow extends PhBaseWindow implements View.OnClickListener {
         if (Double.isInfinite(mResult) || Double.isNaN(mResult)) {
             mIsError = true;
             mTvDisplay.setText(R.string.calc_error);
-        } else if (mResult == Math.rint(mResult)) {
-            mTvDisplay.setText(String.valueOf((long) mResult));
         } else {
-            mTvDisplay.setText(String.valueOf(mResult));
+            // Whole results show without ".0", and large ones in full digits.
+            mTvDisplay.setText(BigDecimal.valueOf(mResult).stripTrailingZeros().toPlainString());
         }
     }
 

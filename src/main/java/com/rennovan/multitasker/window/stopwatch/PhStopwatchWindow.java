@@ -32,6 +32,7 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
     private boolean mIsStopped = false;
     private boolean mIsPlaying = false;
     private ArrayList<String> mStrLapList;
+    private PhLapAdapter mLapAdapter;
 
     public PhStopwatchWindow(Context context, int id) {
         super(context, id);
@@ -56,9 +57,9 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
         View btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener(this);
 
-        PhLapAdapter adapter = new PhLapAdapter<String>(mContext, mStrLapList);
+        mLapAdapter = new PhLapAdapter<String>(mContext, mStrLapList);
         ListView listview = (ListView) findViewById(R.id.listview);
-        listview.setAdapter(adapter);
+        listview.setAdapter(mLapAdapter);
 
         mTvTimer = (TextView) findViewById(R.id.tvTimer);
         mBtnStart = (Button) findViewById(R.id.btnStart);
@@ -159,6 +160,7 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
 
         // Clearing mIsStopped makes the next start count from zero.
         mStrLapList.clear();
+        mLapAdapter.notifyDataSetChanged();
         mTvTimer.setText(R.string.default_stopwatch);
         mBtnStart.setText(R.string.common_start);
         mIsStopped = false;
@@ -170,6 +172,7 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
         // ms interval.
         String lapTime = formatTime(Math.max(mElapsedTime, 0));
         mStrLapList.add(lapTime);
+        mLapAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -44,6 +44,7 @@ public class PhFavoriteActivity extends PhBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_favorite);
         toolbar.setTitle(R.string.setting_browser_favorites);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setFragment() {

@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,13 @@ public class PhFavoriteActivityTest {
         assertEquals("http://second.example", text(row(1), R.id.tv_favorite_url));
         assertNotNull(((ImageView) row(1).findViewById(R.id.iv_favorite_icon)).getBackground());
 
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        // the toolbar's up arrow
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar_favorite);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         assertTrue(activity.isFinishing());
     }
 
