@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.rennovan.multitasker.PhMultitaskerDefine.NotiIntent;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -210,6 +215,54 @@ public class PhMultiTaskerWindowTest {
         Notification notification = shadowOf(run.service).getLastForegroundNotification();
         View torch = notification.bigContentView.apply(run.app, null).findViewById(R.id.task_menu_btn_torch);
         assertEquals(View.GONE, torch.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void titleBarNotificationMenuAndAddressBarFitOnASmallScreen() throws Exception {
+        OverlayRun run = new OverlayRun();
+        run.press(NotiIntent.INTERNET);
+        int id = R.id.task_menu_btn_internet;
+        Window window = run.window(id);
+        PhStandOutWindow.StandOutLayoutParams params = window.getLayoutParams();
+
+        // the address field has room for an address at the default width
+        layOut(window, params.width, params.height);
+        EditText address = window.findViewById(R.id.url_et_input);
+        assertTrue(address.getPaint().measureText("http://example.com")
+                <= address.getWidth() - address.getTotalPaddingLeft() - address.getTotalPaddingRight());
+
+        // at the minimum size each title bar button lies inside the window, none over another
+        drag(run.view(id, R.id.main_ib_resize), 100, 100, 100 - params.width * 2, 100);
+        layOut(window, params.width, params.height);
+        int right = 0;
+        for (int button : new int[]{R.id.actionbar_ib_menu, R.id.actionbar_ib_min, R.id.actionbar_ib_exit, R.id.actionbar_ib_favorite}) {
+            View view = window.findViewById(button);
+            int left = view.getLeft();
+            for (View parent = (View) view.getParent(); parent != window; parent = (View) parent.getParent()) {
+                left += parent.getLeft();
+            }
+            assertTrue(left >= right);
+            right = left + view.getWidth();
+        }
+        assertTrue(right <= params.width);
+
+        // each notification label reads on one line
+        Notification notification = shadowOf(run.service).getLastForegroundNotification();
+        ViewGroup menu = (ViewGroup) notification.bigContentView.apply(run.app, null);
+        layOut(menu, run.app.getResources().getDisplayMetrics().widthPixels, 470);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof Button) {
+                assertEquals(1, ((Button) menu.getChildAt(i)).getLineCount());
+            }
+        }
+    }
+
+    private static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, width, view.getMeasuredHeight());
     }
 
     private static String flashMode() {
