@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rennovan.multitasker.PhMultitaskerDefine.NotiIntent;
 import com.rennovan.multitasker.R;
@@ -15,6 +16,7 @@ import com.rennovan.multitasker.window.note.db.PhNoteDbManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,10 @@ public class PhNoteWindowTest {
         String value = cursor.getString(cursor.getColumnIndex(name));
         cursor.close();
         return value;
+    }
+
+    private static String title(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_note_title)).getText().toString();
     }
 
     @Test
@@ -69,5 +75,26 @@ public class PhNoteWindowTest {
         row.findViewById(R.id.iv_note_delete).performClick();
         confirm();
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void addNoteAfterCloseStartsANewNote() throws Exception {
+        PhNoteDbManager.INSTANCE.init(RuntimeEnvironment.getApplication());
+        PhNoteDbManager.INSTANCE.insert("Call Bob", "Call Bob about the car");
+        OverlayRun run = new OverlayRun();
+        run.press(NotiIntent.NOTE);
+        ((ListView) run.view(ID, R.id.listview)).performItemClick(null, 0, 0);
+        run.view(ID, R.id.actionbar_ib_exit).performClick();
+        run.press(NotiIntent.NOTE);
+
+        run.popup(ID, 1101);
+        ((EditText) run.view(ID, R.id.note_main_et_edit)).setText("A brand new note");
+        run.popup(ID, 1102);
+        run.popup(ID, 1103);
+        confirm();
+        ListView list = (ListView) run.view(ID, R.id.listview);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Call Bob", title(list, 0));
+        assertEquals("A brand new note", title(list, 1));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,5 +64,26 @@ public class PhStopwatchWindowTest {
         OverlayRun.idle();
         assertEquals("00:00:00.00", mTimer.getText().toString());
         assertEquals(0, laps.getChildCount());
+    }
+
+    @Test
+    public void reopenedAfterCloseShowsTheRunningThenThePausedWatch() throws Exception {
+        OverlayRun run = new OverlayRun();
+        int id = R.id.task_menu_btn_stopwatch;
+        run.press(NotiIntent.STOPWATCH);
+        run.view(id, R.id.btnStart).performClick();
+        run.view(id, R.id.actionbar_ib_exit).performClick();
+        run.press(NotiIntent.STOPWATCH);
+        assertEquals(run.app.getString(R.string.common_stop), ((Button) run.view(id, R.id.btnStart)).getText().toString());
+        assertEquals(run.app.getString(R.string.cmd_lap), ((Button) run.view(id, R.id.btnReset)).getText().toString());
+
+        mTimer = (TextView) run.view(id, R.id.tvTimer);
+        assertTrue(waitAndRead(100) >= 100);
+        run.view(id, R.id.btnStart).performClick();
+        String paused = mTimer.getText().toString();
+        run.view(id, R.id.actionbar_ib_exit).performClick();
+        run.press(NotiIntent.STOPWATCH);
+        assertEquals(paused, ((TextView) run.view(id, R.id.tvTimer)).getText().toString());
+        assertEquals(run.app.getString(R.string.common_start), ((Button) run.view(id, R.id.btnStart)).getText().toString());
     }
 }

@@ -114,7 +114,8 @@ public class PhNoteWindow extends PhBaseWindow {
 
 		switch (menuItemId) {
 		case 1101:
-			// add note
+			// add note: a new note, so its save inserts a row
+			mCursorPosition = CURSOR_INIT_POSITION;
 			updateMain(true);
 			break;
 		case 1102:

@@ -67,6 +67,15 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
 
         mBtnReset = (Button) findViewById(R.id.btnReset);
         mBtnReset.setOnClickListener(this);
+
+        // Views built again after X show the kept state: running keeps Stop and Lap, paused keeps
+        // its time.
+        if (mIsPlaying) {
+            mBtnStart.setText(R.string.common_stop);
+            mBtnReset.setText(R.string.cmd_lap);
+        } else if (mIsStopped) {
+            mTvTimer.setText(formatTime(Math.max(mElapsedTime, 0)));
+        }
     }
 
     @Override
