@@ -158,16 +158,12 @@ public class PhImmManager {
      * Delay 후 IME를 띄운다.
      */
     public void showForcedIme() {
-        // After one show, the context and dialog are cleared, so later shows and hides find no
-        // view until showDelayedIme(Context, AlertDialog) retargets.
+        // The context and dialog are kept, so a later hide finds the same focused view.
         View view = getFocusView();
 
         if (view != null) {
             mInputMethodManager.showSoftInput(view, mInputFlag);
         }
-
-        mContext = null;
-        mDiaglog = null;
     }
 
     /**
@@ -191,7 +187,6 @@ public class PhImmManager {
         View view = null;
 
         if (mDiaglog == null) {
-            // showForcedIme 이후에는 mContext 가 비워진다.
             if (mContext != null) {
                 view = ((Activity) mContext).getCurrentFocus();
             }

@@ -52,8 +52,8 @@ public class PhTorch {
     }
 
     /**
-     * Toggles between OFF and TORCH. Any other flash mode leaves the camera and mFlashOn
-     * unchanged.
+     * Toggles between OFF and TORCH. Any other flash mode leaves the light and mFlashOn unchanged,
+     * and the camera opened for it is released.
      */
     public void onSwitchLight() {
         // When the light is on, the camera opened by the previous call is reused.
@@ -87,11 +87,17 @@ public class PhTorch {
                 // mFlashOn becomes false.
                 mCamera.release();
                 mFlashOn = false;
+            } else {
+                mCamera.release();
             }
 
         } catch (RuntimeException e) {
-            // On failure the error message is shown, and mFlashOn keeps its previous value.
+            // On failure the error message is shown, and mFlashOn keeps its previous value. A
+            // camera opened for a light that did not come on is released.
             PhToastManager.INSTANCE.onMessage(mContext, "[switch] " + e.getMessage().toString());
+            if (!mFlashOn && mCamera != null) {
+                mCamera.release();
+            }
         }
 
     }

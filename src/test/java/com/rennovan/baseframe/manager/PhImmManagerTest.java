@@ -81,5 +81,7 @@ public class PhImmManagerTest {
         manager.showDelayedIme();
         waitFor(350);
         assertTrue(mImm.isSoftInputVisible());
+        manager.onPause();
+        assertFalse(mImm.isSoftInputVisible());
     }
 }

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +29,7 @@ import com.rennovan.multitasker.window.explorer.file.FileListAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -144,6 +151,47 @@ public class PhExplorerWindowTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("text/plain", started.getType());
         assertEquals(new File(mRoot, "notes.txt").getAbsolutePath(), started.getData().getPath());
+
+        // a picture the media store holds, with no viewer for it
+        Robolectric.setupContentProvider(MediaStoreWithOnePicture.class, MediaStore.AUTHORITY);
+        shadowOf(mRun.app).checkActivities(true);
+        ShadowToast.reset();
+        list.performItemClick(null, 3, 0);
+        assertEquals(mRun.app.getString(R.string.msg_not_support_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class MediaStoreWithOnePicture extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{7, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -167,5 +215,13 @@ public class PhExplorerWindowTest {
         assertEquals("big", names(list).get(3));
         adapter.setShowingExt(true);
         assertEquals("big.jpg", names(list).get(3));
+
+        // a file without an extension keeps its own name and path
+        new File(mRoot, "README").createNewFile();
+        controller.onRefrsh();
+        OverlayRun.idle();
+        FileItem readme = controller.getFileList().get(5);
+        assertEquals("README", readme.getNameWithExt());
+        assertEquals(new File(mRoot, "README").getAbsolutePath(), readme.getAbsolutePath());
     }
 }

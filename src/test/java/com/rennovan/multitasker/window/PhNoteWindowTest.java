@@ -56,6 +56,8 @@ public class PhNoteWindowTest {
         run.popup(ID, 1102);
         assertEquals(run.app.getString(R.string.msg_saved_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(TEXT.substring(0, 30), column("title"));
+        run.popup(ID, 1102);
+        assertEquals(1, PhNoteDbManager.INSTANCE.getDayItems().size());
 
         run.popup(ID, 1103);
         confirm();

@@ -48,6 +48,11 @@ public class PhWebWindowTest {
         run.view(ID, R.id.actionbar_ib_exit).performClick();
         run.press(NotiIntent.INTERNET);
         assertEquals("http://example.org", shadowOf(webView(run)).getLastLoadedUrl());
+
+        PhRuntimeConfig.INSTANCE.setStringPreference(run.app, "browser_homepage", "https://example.org");
+        run.view(ID, R.id.actionbar_ib_exit).performClick();
+        run.press(NotiIntent.INTERNET);
+        assertEquals("https://example.org", shadowOf(webView(run)).getLastLoadedUrl());
     }
 
     @Test
@@ -61,7 +66,7 @@ public class PhWebWindowTest {
 
         address.setText("https://example.net");
         address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals("http://https://example.net", shadowOf(webView(run)).getLastLoadedUrl());
+        assertEquals("https://example.net", shadowOf(webView(run)).getLastLoadedUrl());
     }
 
     @Test

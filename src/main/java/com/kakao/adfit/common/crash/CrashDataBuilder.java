@@ -342,16 +342,12 @@ public class CrashDataBuilder {
 
 
     /**
-     * Prints each Throwable in the cause chain in turn, outermost first.
+     * Prints the Throwable with its cause chain, outermost first.
      */
     private static String getStackTraceString(Throwable tr) {
         StringWriter strw = new StringWriter();
         PrintWriter writer = new PrintWriter(strw);
-        Throwable t = tr;
-        while (t != null) {
-            t.printStackTrace(writer);
-            t = t.getCause();
-        }
+        tr.printStackTrace(writer);
         writer.close();
         return strw.toString();
     }

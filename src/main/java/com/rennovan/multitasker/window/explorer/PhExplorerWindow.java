@@ -3,6 +3,7 @@ package com.rennovan.multitasker.window.explorer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class PhExplorerWindow extends PhBaseWindow
             }
             catch (PhException.NotExistException e)
             {
-                PhLog.e(TAG, e.getStackTrace().toString());
+                PhLog.e(TAG, Log.getStackTraceString(e));
             }
         }
     };

@@ -162,9 +162,10 @@ public class PhNoteWindow extends PhBaseWindow {
 		// The title is the first 30 characters. A 45-character note gets characters 0 to 29, and
 		// an empty note gets an empty title.
 		String strTitle = strFull.substring(0, Math.min(30, strFull.length()));
-		// With no target, a new row is inserted. Otherwise the row with that "_id" is overwritten.
+		// With no target, a new row is inserted and becomes the target. Otherwise the row with that
+		// "_id" is overwritten.
 		if (mCursorPosition == CURSOR_INIT_POSITION) {
-			PhNoteDbManager.INSTANCE.insert(strTitle, strFull);
+			mCursorPosition = (int) PhNoteDbManager.INSTANCE.insert(strTitle, strFull);
 		} else {
 			PhNoteDbManager.INSTANCE.update(mCursorPosition, strTitle, strFull);
 		}

@@ -51,6 +51,8 @@ public class PhFavoriteListAdapter<T> extends ArrayAdapter<T> {
         mFavoriteWrapper.mIvIcon.setVisibility(View.VISIBLE);
         if(item.getIconDrawable() != null){
             mFavoriteWrapper.mIvIcon.setBackground(item.getIconDrawable());
+        }else{
+            mFavoriteWrapper.mIvIcon.setBackground(null);
         }
         mFavoriteWrapper.mTvTitle.setText(item.getTitle());
 

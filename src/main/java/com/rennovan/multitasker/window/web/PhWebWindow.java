@@ -48,7 +48,7 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
     private View.OnKeyListener mUrlEditListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if(keyCode == KeyEvent.KEYCODE_ENTER){
+            if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                 mIbUrlNext.setVisibility(View.VISIBLE);
                 mIbUrlPrev.setVisibility(View.VISIBLE);
                 navigateToUrl(mEtUrl.getText().toString());
@@ -261,7 +261,7 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
             return;
         }
 
-        if(!url.startsWith(getHttpPrefix())) {
+        if(!url.startsWith(getHttpPrefix()) && !url.startsWith("https://")) {
             url = getHttpPrefix() + url;
         }
         mWebView.loadUrl(url);
@@ -273,7 +273,7 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
         // A stored "browser_homepage" preference overrides the resource default.
         String url = PhRuntimeConfig.INSTANCE.getStringPreference(mContext, "browser_homepage", DASHBOARD_HOME);
 
-        if(!url.startsWith(getHttpPrefix()))
+        if(!url.startsWith(getHttpPrefix()) && !url.startsWith("https://"))
             url = getHttpPrefix() + url;
 
         return url;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.format.Time;
 
 import com.rennovan.multitasker.window.note.db.PhNoteDbManager;
+import com.rennovan.multitasker.window.note.db.PhNoteDbOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +42,23 @@ public class PhNoteDbManagerTest {
         all.close();
         assertEquals("", notes.getDayItem(items.get(0).getId()).getTitle());
 
-        // the notes are dated in the month the code gives them; the list is cleared first
-        Time time = new Time();
-        time.set(0L);
+        // a note lists under the month it was created in
+        Time july = new Time();
+        july.set(15, 6, 2020);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("phnote.db").getPath(), null, 0);
+        db.execSQL("update notes set created = ? where _id = ?", new Object[]{july.toMillis(false), items.get(1).getId()});
+        db.close();
         ArrayList<NoteItem> month = new ArrayList<>(items);
-        notes.loadMonthDayItems(time.month + 1, month);
-        assertEquals(2, month.size());
-        notes.loadMonthDayItems(time.month == 5 ? 7 : 6, month);
+        notes.loadMonthDayItems(7, month);
+        assertEquals(1, month.size());
+        assertEquals(items.get(1).getId(), month.get(0).getId());
+        notes.loadMonthDayItems(8, month);
         assertEquals(0, month.size());
+
+        Cursor named = new PhNoteDbOpenHelper(RuntimeEnvironment.getApplication()).open().getMatchName("second");
+        assertEquals(1, named.getCount());
+        named.close();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rennovan.multitasker.window.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,14 @@ public class PhFavoriteActivityTest {
         assertEquals("second", text(row(1), R.id.tv_favorite_title));
         assertEquals("http://second.example", text(row(1), R.id.tv_favorite_url));
         assertNotNull(((ImageView) row(1).findViewById(R.id.iv_favorite_icon)).getBackground());
+
+        // a row reused for a favorite without an icon shows none
+        PhFavoriteItem plain = new PhFavoriteItem();
+        plain.setTitle("plain");
+        PhFavoriteManager.INSTANCE.insert(plain);
+        ((PhFavoriteListAdapter) mList.getAdapter()).add(PhFavoriteManager.INSTANCE.getFavoriteItems(activity).get(2));
+        View reused = mList.getAdapter().getView(2, row(1), mList);
+        assertNull(((ImageView) reused.findViewById(R.id.iv_favorite_icon)).getBackground());
 
         // the toolbar's up arrow
         ViewGroup toolbar = activity.findViewById(R.id.toolbar_favorite);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.widget.ProgressBar;
 
 import com.rennovan.baseframe.PhException;
@@ -88,7 +89,7 @@ public class FileController
         }
         catch (PhException.NotExistException e)
         {
-            PhLog.e(TAG, e.getStackTrace().toString());
+            PhLog.e(TAG, Log.getStackTraceString(e));
         }
         catch (PhException.NotSupportException e)
         {
@@ -103,7 +104,7 @@ public class FileController
             onCreate();
         } catch (PhException.NotExistException e)
         {
-            PhLog.e(TAG, e.getStackTrace().toString());
+            PhLog.e(TAG, Log.getStackTraceString(e));
         }
     }
 
@@ -182,7 +183,7 @@ public class FileController
         else
         {
             // Media-store files go by content uri and are started without the lookup; a missing
-            // viewer surfaces as ActivityNotFoundException.
+            // viewer is reported as not supported.
             i.setDataAndType(mimeInfo.contentUri, mimeInfo.strMimeType);
             try
             {
@@ -190,7 +191,7 @@ public class FileController
             }
             catch (ActivityNotFoundException e)
             {
-                throw new ActivityNotFoundException();
+                throw new PhException.NotSupportException();
             }
         }
     }

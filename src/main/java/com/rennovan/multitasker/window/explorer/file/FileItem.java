@@ -151,7 +151,7 @@ public class FileItem
     public String getNameWithExt()
     {
         String strFullName = mStrName;
-        if (!mIsFolder)
+        if (!mIsFolder && mStrExt.length() > 0)
         {
             strFullName += ("." + mStrExt);
         }
@@ -211,7 +211,7 @@ public class FileItem
 
     /**
      * For type 9 the last segment is dropped: "/a/b/" gives "/a/". An empty extension yields path
-     * + name + "/"; otherwise name and ext are joined with a dot.
+     * + name, with "/" for a folder; otherwise name and ext are joined with a dot.
      */
     public String getAbsolutePath()
     {
@@ -223,7 +223,7 @@ public class FileItem
         }
         else if (mStrExt == null || mStrExt.length() == 0)
         {
-            strAbsPath += (mStrName + "/");
+            strAbsPath += (mStrName + (mIsFolder ? "/" : ""));
         }
         else
         {

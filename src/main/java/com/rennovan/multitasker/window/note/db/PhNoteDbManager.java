@@ -33,8 +33,8 @@ public class PhNoteDbManager {
 		mDbOpenHelper.close();
 	}
 	
-	public void insert(String title, String note) {
-		mDbOpenHelper.insertColumn(title, note);
+	public long insert(String title, String note) {
+		return mDbOpenHelper.insertColumn(title, note);
 	}
 	
 	public void update(int id, String title, String note) {
@@ -90,7 +90,7 @@ public class PhNoteDbManager {
 		while(cursor.moveToNext()) {
 			int id = cursor.getInt(cursor.getColumnIndex(NoteDB._ID));
 	    	Time time = new Time();
-	    	time.set(0L);
+	    	time.set(cursor.getLong(cursor.getColumnIndex(NoteDB.COLUMN_NAME_CREATE_DATE)));
 			if (time.month != month)
 				continue;
 	    	

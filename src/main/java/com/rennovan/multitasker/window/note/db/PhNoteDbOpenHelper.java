@@ -104,7 +104,7 @@ public class PhNoteDbOpenHelper {
         // Return a certain data based on name
         public Cursor getMatchName(String name) {
                 // name is bound as a selection argument, not concatenated into the SQL.
-                Cursor c = mDB.rawQuery("select * from " + PhNoteDbManager.NoteDB._TABLENAME + " where name=?", new String[] { name });
+                Cursor c = mDB.rawQuery("select * from " + PhNoteDbManager.NoteDB._TABLENAME + " where " + PhNoteDbManager.NoteDB.COLUMN_NAME_TITLE + "=?", new String[] { name });
                 return c;
         }
 }

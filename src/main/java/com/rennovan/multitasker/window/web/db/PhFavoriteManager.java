@@ -42,6 +42,9 @@ public class PhFavoriteManager {
     }
 
     public void init(Context context) {
+        if (mDbOpenHelper != null) {
+            mDbOpenHelper.close();
+        }
         mDbOpenHelper = new PhFavoriteDbOpenHelper(context);
         mDbOpenHelper.open();
     }
