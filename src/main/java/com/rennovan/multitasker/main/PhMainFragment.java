@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.rennovan.baseframe.PhBaseFragment;
 import com.rennovan.baseframe.PhRuntimeConfig;
 import com.rennovan.baseframe.manager.PhToastManager;
+import com.rennovan.multitasker.PhMultitaskerDefine.PhPreference;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.window.PhMultiTaskerWindow;
 
@@ -43,7 +44,7 @@ public class PhMainFragment extends PhBaseFragment implements View.OnClickListen
                 // This must match the key PhSettingFragment writes. The default true matches the
                 // settings screen's default.
                 boolean showStartMsg = PhRuntimeConfig.INSTANCE.getBooleanPreference(getActivity(),
-                        "general_show_start_msg", true);
+                        PhPreference.GENERAL_SHOW_START_MSG, true);
 
                 if (showStartMsg)
                     PhToastManager.INSTANCE.onMessage(getActivity(), R.string.msg_start);

@@ -9,6 +9,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import com.rennovan.baseframe.PhRuntimeConfig;
 import com.rennovan.baseframe.manager.dialog.PhDialog;
 import com.rennovan.baseframe.util.PhUtil;
+import com.rennovan.multitasker.PhMultitaskerDefine.PhPreference;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.dialog.PhMultitaskerDialogType;
 import com.rennovan.multitasker.window.web.PhFavoriteActivity;
@@ -45,11 +46,11 @@ public class PhSettingFragment extends PreferenceFragmentCompat {
             // value.
             CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preference;
             // This stored key, not the preference key, is what readers look up.
-            PhRuntimeConfig.INSTANCE.setBooleanPreference(getActivity(), "explorer_show_ext",
+            PhRuntimeConfig.INSTANCE.setBooleanPreference(getActivity(), PhPreference.EXPLORER_SHOW_EXT,
                     checkBoxPreference.isChecked());
         } else if (preference.getKey().equals(PhSettingActivity.PreferenceKeys.GENERAL_SHOW_START_MSG)) {
             CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preference;
-            PhRuntimeConfig.INSTANCE.setBooleanPreference(getActivity(), "general_show_start_msg",
+            PhRuntimeConfig.INSTANCE.setBooleanPreference(getActivity(), PhPreference.GENERAL_SHOW_START_MSG,
                     checkBoxPreference.isChecked());
         }
 
@@ -64,7 +65,7 @@ public class PhSettingFragment extends PreferenceFragmentCompat {
 
         // The default false must stay equal to whatever other readers of "explorer_show_ext" use.
         boolean showExt = PhRuntimeConfig.INSTANCE.getBooleanPreference(getActivity(),
-                "explorer_show_ext", false);
+                PhPreference.EXPLORER_SHOW_EXT, false);
         CheckBoxPreference checkboxShowExt = (CheckBoxPreference)
                 findPreference(PhSettingActivity.PreferenceKeys.EXPLORER_SHOW_EXT);
         checkboxShowExt.setChecked(showExt);
@@ -72,7 +73,7 @@ public class PhSettingFragment extends PreferenceFragmentCompat {
         // The default true must match PhMainFragment, or the checkbox and the start message would
         // disagree before the first change.
         boolean showStartMsg = PhRuntimeConfig.INSTANCE.getBooleanPreference(getActivity(),
-                "general_show_start_msg", true);
+                PhPreference.GENERAL_SHOW_START_MSG, true);
         CheckBoxPreference checkboxShowStartMsg = (CheckBoxPreference)
                 findPreference(PhSettingActivity.PreferenceKeys.GENERAL_SHOW_START_MSG);
         checkboxShowStartMsg.setChecked(showStartMsg);

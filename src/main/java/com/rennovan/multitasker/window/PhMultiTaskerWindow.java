@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 
 import com.rennovan.baseframe.PhLog;
 import com.rennovan.baseframe.manager.PhToastManager;
+import com.rennovan.multitasker.PhMultitaskerDefine.NotiIntent;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.setting.PhSettingActivity;
 import com.rennovan.multitasker.torch.PhTorch;
@@ -89,19 +90,19 @@ public class PhMultiTaskerWindow extends PhStandOutWindow implements PhWindowLis
 
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction("Multitasker.Torch");
-        filter.addAction("Multitasker.Internet");
-        filter.addAction("Multitasker.Explorer");
-        filter.addAction("Multitasker.Calculator");
-        filter.addAction("Multitasker.Camera");
-        filter.addAction("Multitasker.Note");
-        filter.addAction("Multitasker.Stopwatch");
-        filter.addAction("Multitasker.Setting");
-        filter.addAction("Multitasker.Exit");
+        filter.addAction(NotiIntent.TORCH);
+        filter.addAction(NotiIntent.INTERNET);
+        filter.addAction(NotiIntent.EXPLORER);
+        filter.addAction(NotiIntent.CALCULATOR);
+        filter.addAction(NotiIntent.CAMERA);
+        filter.addAction(NotiIntent.NOTE);
+        filter.addAction(NotiIntent.STOPWATCH);
+        filter.addAction(NotiIntent.SETTING);
+        filter.addAction(NotiIntent.EXIT);
 
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotiClickReceiver = new NotiReceiver();
-        registerReceiver(mNotiClickReceiver, new IntentFilter(filter));
+        registerReceiver(mNotiClickReceiver, filter);
         mTorch = new PhTorch(this);
 
         mPhWindowMap = new HashMap<Integer, PhBaseWindow>();
@@ -239,7 +240,7 @@ public class PhMultiTaskerWindow extends PhStandOutWindow implements PhWindowLis
         NotificationChannel channel;
         String CHANNEL_ID = getString(R.string.noti_channel_id);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
 
             // The channel is created only once. Later calls reuse it, and changes to importance or
@@ -267,35 +268,35 @@ public class PhMultiTaskerWindow extends PhStandOutWindow implements PhWindowLis
         mContentView = new RemoteViews(getPackageName(), R.layout.component_noti);
         mTorch.setLayout(this, mContentView);
 
-        Intent torchIntent = createNotiIntent("Multitasker.Torch");
+        Intent torchIntent = createNotiIntent(NotiIntent.TORCH);
         // All PendingIntents share request code 0. They stay distinct because each has its own
         // action. FLAG_UPDATE_CURRENT refreshes the token extra, which does not count toward that
         // distinction.
         PendingIntent btnTorchIntent = PendingIntent.getBroadcast(this, 0, torchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_torch, btnTorchIntent);
 
-        Intent internetIntent = createNotiIntent("Multitasker.Internet");
+        Intent internetIntent = createNotiIntent(NotiIntent.INTERNET);
         PendingIntent btnInternetIntent = PendingIntent.getBroadcast(this, 0, internetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_internet, btnInternetIntent);
-        Intent explorerIntent = createNotiIntent("Multitasker.Explorer");
+        Intent explorerIntent = createNotiIntent(NotiIntent.EXPLORER);
         PendingIntent btnExplorerIntent = PendingIntent.getBroadcast(this, 0, explorerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_explorer, btnExplorerIntent);
-        Intent calculatorIntent = createNotiIntent("Multitasker.Calculator");
+        Intent calculatorIntent = createNotiIntent(NotiIntent.CALCULATOR);
         PendingIntent btnCalculatorIntent = PendingIntent.getBroadcast(this, 0, calculatorIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_calculator, btnCalculatorIntent);
-        Intent cameraIntent = createNotiIntent("Multitasker.Camera");
+        Intent cameraIntent = createNotiIntent(NotiIntent.CAMERA);
         PendingIntent btnCameraIntent = PendingIntent.getBroadcast(this, 0, cameraIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_camera, btnCameraIntent);
-        Intent noteIntent = createNotiIntent("Multitasker.Note");
+        Intent noteIntent = createNotiIntent(NotiIntent.NOTE);
         PendingIntent btnNoteIntent = PendingIntent.getBroadcast(this, 0, noteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_note, btnNoteIntent);
-        Intent stopwatchIntent = createNotiIntent("Multitasker.Stopwatch");
+        Intent stopwatchIntent = createNotiIntent(NotiIntent.STOPWATCH);
         PendingIntent btnStopwatchIntent = PendingIntent.getBroadcast(this, 0, stopwatchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_stopwatch, btnStopwatchIntent);
-        Intent settingIntent = createNotiIntent("Multitasker.Setting");
+        Intent settingIntent = createNotiIntent(NotiIntent.SETTING);
         PendingIntent btnSettingIntent = PendingIntent.getBroadcast(this, 0, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_setting, btnSettingIntent);
-        Intent exitIntent = createNotiIntent("Multitasker.Exit");
+        Intent exitIntent = createNotiIntent(NotiIntent.EXIT);
         PendingIntent btnExitIntent = PendingIntent.getBroadcast(this, 0, exitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_exit, btnExitIntent);
 
@@ -508,23 +509,23 @@ public class PhMultiTaskerWindow extends PhStandOutWindow implements PhWindowLis
                 return;
             }
 
-            if (intentAction.equals("Multitasker.Torch")) {
+            if (intentAction.equals(NotiIntent.TORCH)) {
                 onClickNotiMenu(R.id.task_menu_btn_torch);
-            } else if (intentAction.equals("Multitasker.Internet")) {
+            } else if (intentAction.equals(NotiIntent.INTERNET)) {
                 onClickNotiMenu(R.id.task_menu_btn_internet);
-            } else if (intentAction.equals("Multitasker.Explorer")) {
+            } else if (intentAction.equals(NotiIntent.EXPLORER)) {
                 onClickNotiMenu(R.id.task_menu_btn_explorer);
-            } else if (intentAction.equals("Multitasker.Calculator")) {
+            } else if (intentAction.equals(NotiIntent.CALCULATOR)) {
                 onClickNotiMenu(R.id.task_menu_btn_calculator);
-            } else if (intentAction.equals("Multitasker.Camera")) {
+            } else if (intentAction.equals(NotiIntent.CAMERA)) {
                 onClickNotiMenu(R.id.task_menu_btn_camera);
-            } else if (intentAction.equals("Multitasker.Note")) {
+            } else if (intentAction.equals(NotiIntent.NOTE)) {
                 onClickNotiMenu(R.id.task_menu_btn_note);
-            } else if (intentAction.equals("Multitasker.Stopwatch")) {
+            } else if (intentAction.equals(NotiIntent.STOPWATCH)) {
                 onClickNotiMenu(R.id.task_menu_btn_stopwatch);
-            } else if (intentAction.equals("Multitasker.Setting")) {
+            } else if (intentAction.equals(NotiIntent.SETTING)) {
                 onClickNotiMenu(R.id.task_menu_btn_setting);
-            } else if (intentAction.equals("Multitasker.Exit")) {
+            } else if (intentAction.equals(NotiIntent.EXIT)) {
                 onClickNotiMenu(R.id.task_menu_btn_exit);
             }
 

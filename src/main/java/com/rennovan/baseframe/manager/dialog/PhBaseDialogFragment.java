@@ -173,7 +173,7 @@ public abstract class PhBaseDialogFragment extends DialogFragment {
     protected AlertDialog.Builder getAlertBuilder() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Android-M 이후부터는 THEME_DEVICE_DEFAULT_LIGHT 을 사용한다.
-            return new AlertDialog.Builder(getActivity(), 5);
+            return new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         } else {
             // 이전 버전에서는 기본 테마를 사용한다.

@@ -14,6 +14,7 @@ import com.rennovan.baseframe.manager.dialog.PhAlertDialogFactory;
 import com.rennovan.baseframe.manager.dialog.PhBaseAlertDialog;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.dialog.PhMultitaskerDialogType;
+import com.rennovan.multitasker.window.note.db.PhNoteDbManager.NoteDB;
 import com.rennovan.multitasker.window.note.db.PhNoteDbManager;
 
 /**
@@ -50,13 +51,13 @@ public class NoteCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        String title = cursor.getString(cursor.getColumnIndex("title"));
+        String title = cursor.getString(cursor.getColumnIndex(NoteDB.COLUMN_NAME_TITLE));
         TextView tv = (TextView) view.findViewById(R.id.tv_note_title);
         tv.setText(title);
 
         // The database "_id" is stored, not the list position. This keeps the delete pointed at
         // the same note after the list is requeried.
-        int cursorId = cursor.getInt(cursor.getColumnIndex("_id"));
+        int cursorId = cursor.getInt(cursor.getColumnIndex(NoteDB._ID));
         ImageView btnDelete = (ImageView) view.findViewById(R.id.iv_note_delete);
         btnDelete.setTag(Integer.valueOf(cursorId));
         btnDelete.setOnClickListener(mClickListener);

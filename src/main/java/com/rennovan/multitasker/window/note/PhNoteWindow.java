@@ -14,10 +14,13 @@ import com.rennovan.baseframe.PhRuntimeConfig;
 import com.rennovan.baseframe.manager.PhToastManager;
 import com.rennovan.baseframe.manager.dialog.PhAlertDialogFactory;
 import com.rennovan.baseframe.manager.dialog.PhBaseAlertDialog;
+import com.rennovan.multitasker.PhMultitaskerDefine.PhPreference;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.dialog.PhMultitaskerDialogType;
 import com.rennovan.multitasker.window.PhBaseWindow;
+import com.rennovan.multitasker.window.note.db.PhNoteDbManager.NoteDB;
 import com.rennovan.multitasker.window.note.db.PhNoteDbManager;
+import com.rennovan.multitasker.window.popupmenu.PhPopupMenuInterface.PhMenuItem;
 
 public class PhNoteWindow extends PhBaseWindow {
 	private final String TAG = PhNoteWindow.class.getSimpleName();
@@ -71,7 +74,7 @@ public class PhNoteWindow extends PhBaseWindow {
 		// Size is stored as a float preference and cut to int here. setWindowSize writes the
 		// current size back.
 		mWindowSize.x = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(
-				mContext, "window_note_width", defWidth);
+				mContext, PhPreference.WINDOW_NOTE_WIDTH, defWidth);
 		return mWindowSize.x;
 	}
 
@@ -80,29 +83,29 @@ public class PhNoteWindow extends PhBaseWindow {
 		float defHeight = mContext.getResources().getDimension(
 				R.dimen.window_default_height);
 		mWindowSize.y = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(
-				mContext, "window_note_height", defHeight);
+				mContext, PhPreference.WINDOW_NOTE_HEIGHT, defHeight);
 		return mWindowSize.y;
 	}
 
 	@Override
 	protected void setWindowSize() {
 		PhRuntimeConfig.INSTANCE.setFloatPreference(mContext,
-				"window_note_width", mWindowSize.x);
+				PhPreference.WINDOW_NOTE_WIDTH, mWindowSize.x);
 		PhRuntimeConfig.INSTANCE.setFloatPreference(mContext,
-				"window_note_height", mWindowSize.y);
+				PhPreference.WINDOW_NOTE_HEIGHT, mWindowSize.y);
 	}
 
 	@Override
 	protected void setPopupMenu() {
 		// Edit mode shows only save and exit. List mode keeps the base menu and adds "add note".
 		if (isEdit()) {
-			addPopupMenuItem(1102, 0,
+			addPopupMenuItem(PhMenuItem.NOTE_SAVE, 0,
 					R.string.popup_save_note);
-			addPopupMenuItem(1103, 0,
+			addPopupMenuItem(PhMenuItem.NOTE_LIST, 0,
 					R.string.popup_exit_note);
 		} else {
 			super.setPopupMenu();
-			addPopupMenuItem(1101, 0,
+			addPopupMenuItem(PhMenuItem.NOTE_ADD, 0,
 					R.string.popup_add_note);
 		}
 	}
@@ -113,16 +116,16 @@ public class PhNoteWindow extends PhBaseWindow {
 		super.onClickPopupMenuItem(menuItemId);
 
 		switch (menuItemId) {
-		case 1101:
+		case PhMenuItem.NOTE_ADD:
 			// add note: a new note, so its save inserts a row
 			mCursorPosition = CURSOR_INIT_POSITION;
 			updateMain(true);
 			break;
-		case 1102:
+		case PhMenuItem.NOTE_SAVE:
 			// save note
 			onSave();
 			break;
-		case 1103:
+		case PhMenuItem.NOTE_LIST:
 			// exit note
 			DialogInterface.OnClickListener btListener = new DialogInterface.OnClickListener() {
 
@@ -201,8 +204,8 @@ public class PhNoteWindow extends PhBaseWindow {
 			// The "_id" and "note" columns are read from the row at the clicked position.
 			c.moveToPosition(position);
 
-			mCursorPosition = c.getInt(c.getColumnIndex("_id"));
-			String strDocument = c.getString(c.getColumnIndex("note"));
+			mCursorPosition = c.getInt(c.getColumnIndex(NoteDB._ID));
+			String strDocument = c.getString(c.getColumnIndex(NoteDB.COLUMN_NAME_NOTE));
 
 			onOpen(strDocument);
 		}

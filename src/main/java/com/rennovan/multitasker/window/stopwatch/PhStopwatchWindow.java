@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennovan.baseframe.PhRuntimeConfig;
+import com.rennovan.multitasker.PhMultitaskerDefine.PhPreference;
+import com.rennovan.multitasker.PhMultitaskerDefine.PhStopwatchDefine;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.window.PhBaseWindow;
 
@@ -85,7 +87,7 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
         // The size comes from saved preferences and falls back to the default dimension. The float
         // is truncated to whole pixels.
         int value = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(mContext,
-                "window_camera_width",
+                PhPreference.WINDOW_CAMERA_WIDTH,
                 defaultValue);
         mWindowSize.x = value;
         return mWindowSize.x;
@@ -96,7 +98,7 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
         float defaultValue = mContext.getResources().getDimension(R.dimen.window_default_height);
 
         int value = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(mContext,
-                "window_camera_height",
+                PhPreference.WINDOW_CAMERA_HEIGHT,
                 defaultValue);
         mWindowSize.y = value;
         return mWindowSize.y;
@@ -105,8 +107,8 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
     @Override
     protected void setWindowSize() {
         // Saves the current size under the same keys that getWidth and getHeight read.
-        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, "window_camera_width", mWindowSize.x);
-        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, "window_camera_height", mWindowSize.y);
+        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, PhPreference.WINDOW_CAMERA_WIDTH, mWindowSize.x);
+        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, PhPreference.WINDOW_CAMERA_HEIGHT, mWindowSize.y);
     }
 
     @Override
@@ -211,7 +213,7 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
             mElapsedTime = System.currentTimeMillis() - mStartTime;
             mTvTimer.setText(formatTime(Math.max(mElapsedTime, 0)));
             // Repeat this runnable every 25 ms
-            mHandler.postDelayed(this, 25);
+            mHandler.postDelayed(this, PhStopwatchDefine.TICK_TIME);
         }
     }
 }

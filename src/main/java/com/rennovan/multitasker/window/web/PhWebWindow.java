@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.rennovan.baseframe.PhRuntimeConfig;
+import com.rennovan.multitasker.PhMultitaskerDefine.PhPreference;
 import com.rennovan.multitasker.R;
 import com.rennovan.multitasker.window.PhBaseWindow;
 import com.rennovan.multitasker.window.popupmenu.favorite.PhFavoriteItem;
@@ -119,22 +120,22 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
         // Side effect: refreshes mWindowSize.x from the stored value. The stored float is
         // truncated, so 480.7 becomes 480.
         float default_width = mContext.getResources().getDimension(R.dimen.window_default_width);
-        mWindowSize.x = (int)PhRuntimeConfig.INSTANCE.getFloatPreference(mContext, "window_web_width", default_width);
+        mWindowSize.x = (int)PhRuntimeConfig.INSTANCE.getFloatPreference(mContext, PhPreference.WINDOW_WEB_WIDTH, default_width);
         return mWindowSize.x;
     }
 
     @Override
     public int getHeight() {
         float default_height = mContext.getResources().getDimension(R.dimen.window_default_height);
-        mWindowSize.y = (int)PhRuntimeConfig.INSTANCE.getFloatPreference(mContext, "window_web_height", default_height);
+        mWindowSize.y = (int)PhRuntimeConfig.INSTANCE.getFloatPreference(mContext, PhPreference.WINDOW_WEB_HEIGHT, default_height);
         return mWindowSize.y;
     }
 
     @Override
     protected void setWindowSize()
     {
-        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, "window_web_width", mWindowSize.x);
-        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, "window_web_height", mWindowSize.y);
+        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, PhPreference.WINDOW_WEB_WIDTH, mWindowSize.x);
+        PhRuntimeConfig.INSTANCE.setFloatPreference(mContext, PhPreference.WINDOW_WEB_HEIGHT, mWindowSize.y);
     }
 
     @Override
@@ -271,7 +272,7 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
         String DASHBOARD_HOME = mContext.getResources().getString(R.string.browser_homepage);
 
         // A stored "browser_homepage" preference overrides the resource default.
-        String url = PhRuntimeConfig.INSTANCE.getStringPreference(mContext, "browser_homepage", DASHBOARD_HOME);
+        String url = PhRuntimeConfig.INSTANCE.getStringPreference(mContext, PhPreference.BROWSER_HOMEPAGE, DASHBOARD_HOME);
 
         if(!url.startsWith(getHttpPrefix()) && !url.startsWith("https://"))
             url = getHttpPrefix() + url;

@@ -3,6 +3,8 @@ package com.rennovan.multitasker.window.explorer.file;
 import android.content.Context;
 
 import com.rennovan.baseframe.util.PhFileUtil;
+import com.rennovan.multitasker.PhMultitaskerDefine.ExplorerDefine;
+import com.rennovan.multitasker.PhMultitaskerDefine.FileType;
 
 public class FileItem
 {
@@ -132,7 +134,7 @@ public class FileItem
     {
         if (mIsFolder)
         {
-            if (mStrName.compareTo("..") == 0)
+            if (mStrName.compareTo(ExplorerDefine.UPPER_FOLDER_PATH) == 0)
             {
                 mIconResId = FileHelper.instance().getFolderIconId(true);
             } else
@@ -210,13 +212,13 @@ public class FileItem
     }
 
     /**
-     * For type 9 the last segment is dropped: "/a/b/" gives "/a/". An empty extension yields path
+     * For the up folder the last segment is dropped: "/a/b/" gives "/a/". An empty extension yields path
      * + name, with "/" for a folder; otherwise name and ext are joined with a dot.
      */
     public String getAbsolutePath()
     {
         String strAbsPath = mStrPath;
-        if (mType == 9)   // Up Folder
+        if (mType == FileType.FOLDER_UP)
         {
             strAbsPath = strAbsPath.substring(0, strAbsPath.length() - 1);
             strAbsPath = strAbsPath.substring(0, strAbsPath.lastIndexOf("/") + 1);

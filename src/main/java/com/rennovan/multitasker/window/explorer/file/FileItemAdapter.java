@@ -1,5 +1,7 @@
 package com.rennovan.multitasker.window.explorer.file;
 
+import com.rennovan.multitasker.PhMultitaskerDefine.ExplorerDefine;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -81,7 +83,7 @@ public class FileItemAdapter
         {
             if (fileItem.isFolder())
             {
-                if (fileItem.getName().compareTo("..") == 0)
+                if (fileItem.getName().compareTo(ExplorerDefine.UPPER_FOLDER_PATH) == 0)
                 {
                     upperDirItem = fileItem;
                 }

@@ -7,6 +7,9 @@ import android.widget.ProgressBar;
 
 import com.rennovan.baseframe.PhRuntimeConfig;
 import com.rennovan.baseframe.util.PhFileUtil;
+import com.rennovan.multitasker.PhMultitaskerDefine.ExplorerDefine;
+import com.rennovan.multitasker.PhMultitaskerDefine.FileType;
+import com.rennovan.multitasker.PhMultitaskerDefine.PhPreference;
 import com.rennovan.multitasker.window.explorer.file.FileItem;
 import com.rennovan.multitasker.window.explorer.file.FileItemAdapter;
 
@@ -91,8 +94,8 @@ public class FileListTask {
             if (dir.compareToIgnoreCase(mStrRootPath) != 0) {
                 // uplevel directory
                 FileItem item = new FileItem();
-                item.setType(9);
-                item.setName("..");
+                item.setType(FileType.FOLDER_UP);
+                item.setName(ExplorerDefine.UPPER_FOLDER_PATH);
                 item.setPath(dir);
                 item.setIsFolder(true);
                 mFileItemList.add(item);
@@ -122,7 +125,7 @@ public class FileListTask {
                 item.setTime(mContext, file.lastModified());
                 if (file.isDirectory()) {
                     // directory
-                    item.setType(7);
+                    item.setType(FileType.FOLDER);
                     item.setIsFolder(true);
                     item.setName(file.getName());
                     item.setSize(0);
@@ -153,7 +156,7 @@ public class FileListTask {
             mFileItemAdapter.addList(mFileItemList);
 
             // The sort order is read from preferences on every load and defaults to 0.
-            int nSortType = PhRuntimeConfig.INSTANCE.getIntPreference(mContext, "explorer_sort_type", 0);
+            int nSortType = PhRuntimeConfig.INSTANCE.getIntPreference(mContext, PhPreference.EXPLORER_SORT_TYPE, 0);
             mFileItemAdapter.sortFileList(nSortType);
 
             mProgress.setVisibility(View.GONE);
