@@ -19,7 +19,7 @@ public class PhImmManager {
     private static final int DELAY_TIME = 300;
 
     private Context mContext;
-    private AlertDialog mDiaglog;
+    private AlertDialog mDialog;
 
     private InputMethodManager mInputMethodManager;
 
@@ -46,8 +46,8 @@ public class PhImmManager {
      * 다이얼로그용
      */
     public PhImmManager(AlertDialog dialog) {
-        mDiaglog = dialog;
-        mContext = mDiaglog.getContext();
+        mDialog = dialog;
+        mContext = mDialog.getContext();
         mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         init();
@@ -146,7 +146,7 @@ public class PhImmManager {
     public void showDelayedIme(Context context, AlertDialog dialog) {
         // Retargets this manager to the given dialog before scheduling the show.
         mContext = context;
-        mDiaglog = dialog;
+        mDialog = dialog;
 
         mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -186,12 +186,12 @@ public class PhImmManager {
     private View getFocusView() {
         View view = null;
 
-        if (mDiaglog == null) {
+        if (mDialog == null) {
             if (mContext != null) {
                 view = ((Activity) mContext).getCurrentFocus();
             }
         } else {
-            view = mDiaglog.getCurrentFocus();
+            view = mDialog.getCurrentFocus();
         }
 
         return view;

@@ -38,10 +38,10 @@ public class PhMultitaskerDialog extends PhBaseDialogFragment
       switch ((PhMultitaskerDialogType) item)
       {
          case SET_HOMEPAGE:
-            mDialogable = new SetHomepageDailog();
+            mDialogable = new SetHomepageDialog();
             break;
          case SAVE_MEMO:
-            mDialogable = new SaveDailog();
+            mDialogable = new SaveDialog();
             break;
          case EDIT_FAVORITE:
             mDialogable = new EditFavoriteDialog();
@@ -60,7 +60,7 @@ public class PhMultitaskerDialog extends PhBaseDialogFragment
       mDialogable.onCancel(dialog);
    }
 
-   private class SetHomepageDailog extends abstractDialog
+   private class SetHomepageDialog extends abstractDialog
    {
       private EditText mEtHomepage;
       /**
@@ -85,7 +85,7 @@ public class PhMultitaskerDialog extends PhBaseDialogFragment
          }
       };
 
-      public SetHomepageDailog()
+      public SetHomepageDialog()
       {
          mMessageId = R.string.setting_browser_homepage_desc;
       }
@@ -120,9 +120,9 @@ public class PhMultitaskerDialog extends PhBaseDialogFragment
    /**
     * Supplies only the click listener; no message id is set.
     */
-   private class SaveDailog extends abstractDialog
+   private class SaveDialog extends abstractDialog
    {
-      private SaveDailog()
+      private SaveDialog()
       {
       }
 

@@ -152,7 +152,7 @@ public abstract class PhBaseWindow {
             break;
 
         case WINDOW_ID_TO_FRONT:
-            mWindowListener.onBrintToFront(mWindowId);
+            mWindowListener.onBringToFront(mWindowId);
             break;
         }
     }

@@ -387,7 +387,7 @@ public class PhMultiTaskerWindow extends PhStandOutWindow implements PhWindowLis
     }
 
     @Override
-    public void onBrintToFront(int id) {
+    public void onBringToFront(int id) {
         bringToFront(id);
     }
 

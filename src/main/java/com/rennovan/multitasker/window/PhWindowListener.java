@@ -7,5 +7,5 @@ public interface PhWindowListener {
 
     public void onChangeMiniMode(boolean isMiniMode);
     public void onClickMenu(int id, int viewId);
-    public void onBrintToFront(int id);
+    public void onBringToFront(int id);
 }

@@ -218,7 +218,7 @@ public class PhExplorerWindowTest {
 
         // a file without an extension keeps its own name and path
         new File(mRoot, "README").createNewFile();
-        controller.onRefrsh();
+        controller.onRefresh();
         OverlayRun.idle();
         FileItem readme = controller.getFileList().get(5);
         assertEquals("README", readme.getNameWithExt());

@@ -31,7 +31,7 @@ public class PhExplorerWindow extends PhBaseWindow
 
 
     /* Member variables for handler */
-    private Handler mCreateHanlder = new Handler()
+    private Handler mCreateHandler = new Handler()
     {
         // Runs the first file listing from a posted message, so it starts only after
         // createAndAttachView has returned. A missing start folder is only logged.
@@ -90,7 +90,7 @@ public class PhExplorerWindow extends PhBaseWindow
         super.createAndAttachView(viewType, parentView);
 
         // Any message starts the listing; the what value 0 is not read.
-        mCreateHanlder.sendEmptyMessage(0);
+        mCreateHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PhExplorerWindow extends PhBaseWindow
         {
             // Same id as registered in setPopupMenu; reloads the current folder.
             case MENU_ID_REFRESH:
-                mFileController.onRefrsh();
+                mFileController.onRefresh();
                 break;
         }
     }

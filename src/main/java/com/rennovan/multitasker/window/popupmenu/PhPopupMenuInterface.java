@@ -5,8 +5,8 @@ public class PhPopupMenuInterface {
 	 * Ids passed to addItem. They must stay unique because the listener matches on view id.
 	 */
 	public interface PhMenuItem {
-		int WINODW_FIX_SIZE	= 1000;
-		int WINODW_BRING_TO_FRONT	= 1001;
+		int WINDOW_FIX_SIZE	= 1000;
+		int WINDOW_BRING_TO_FRONT	= 1001;
 		
 		int NOTE_ADD			= 1101;
 		int NOTE_SAVE			= 1102;

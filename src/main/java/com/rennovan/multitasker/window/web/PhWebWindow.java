@@ -160,7 +160,7 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.getSettings().setSupportMultipleWindows(true);
         mWebView.setWebViewClient(new PhWebViewClient());
-        mWebView.setWebChromeClient(new PhWebChormeClient());
+        mWebView.setWebChromeClient(new PhWebChromeClient());
         // The first page load happens here, before the address bar exists.
         mWebView.loadUrl(getHomepage());
     }
@@ -288,7 +288,7 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
         return "http://";
     }
 
-    private class PhWebChormeClient extends WebChromeClient {
+    private class PhWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

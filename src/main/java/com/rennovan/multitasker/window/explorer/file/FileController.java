@@ -97,7 +97,7 @@ public class FileController
         }
     }
 
-    public void onRefrsh()
+    public void onRefresh()
     {
         try
         {
