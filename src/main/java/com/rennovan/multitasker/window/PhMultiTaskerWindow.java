@@ -301,10 +301,10 @@ public class PhMultiTaskerWindow extends PhStandOutWindow implements PhWindowLis
         mContentView.setOnClickPendingIntent(R.id.task_menu_btn_exit, btnExitIntent);
 
         // The collapsed view only offers exit. The expanded view carries the full tool menu.
-        RemoteViews mContentView_s = new RemoteViews(getPackageName(), R.layout.component_noti_small);
-        mContentView_s.setOnClickPendingIntent(R.id.task_menu_btn_exit, btnExitIntent);
+        RemoteViews smallContentView = new RemoteViews(getPackageName(), R.layout.component_noti_small);
+        smallContentView.setOnClickPendingIntent(R.id.task_menu_btn_exit, btnExitIntent);
 
-        mNotification.contentView = mContentView_s;
+        mNotification.contentView = smallContentView;
         mNotification.bigContentView = mContentView;
 
         return mNotification;

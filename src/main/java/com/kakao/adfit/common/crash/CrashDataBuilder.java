@@ -177,13 +177,13 @@ public class CrashDataBuilder {
             }
 
             batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            int mPlugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            int plugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             // Only AC and USB count as plugged in. Any other EXTRA_PLUGGED value is reported as
             // "No".
-            boolean mPlugged1 = (mPlugged == BatteryManager.BATTERY_PLUGGED_AC);
-            boolean mPlugged2 = (mPlugged == BatteryManager.BATTERY_PLUGGED_USB);
+            boolean pluggedAc = (plugged == BatteryManager.BATTERY_PLUGGED_AC);
+            boolean pluggedUsb = (plugged == BatteryManager.BATTERY_PLUGGED_USB);
 
-            if (mPlugged1 || mPlugged2) {
+            if (pluggedAc || pluggedUsb) {
                 crashData.put(ReportKey.__PLUGGED_IN, "Yes");
             } else {
                 crashData.put(ReportKey.__PLUGGED_IN, "No");
@@ -215,9 +215,9 @@ public class CrashDataBuilder {
             // "01 days 01:01". Days wrap back to 0 after 365.
             long uptime = SystemClock.elapsedRealtime();
 
-            long minutes = (long) ((uptime / (1000 * 60)) % 60);
-            long hours = (long) ((uptime / (1000 * 60 * 60)) % 24);
-            long days = (long) ((uptime / (1000 * 60 * 60 * 24)) % 365);
+            long minutes = (uptime / (1000 * 60)) % 60;
+            long hours = (uptime / (1000 * 60 * 60)) % 24;
+            long days = (uptime / (1000 * 60 * 60 * 24)) % 365;
             String uptime_string = String.format("%02d days %02d:%02d", days, hours, minutes);
 
             crashData.put(ReportKey.__UPTIME, uptime_string);

@@ -31,7 +31,7 @@ public class NoteCursorAdapter extends CursorAdapter {
             // recycled view replaces it with the current row's id.
             int cursorId = ((Integer) v.getTag()).intValue();
 
-            onDeleteFavorite(cursorId);
+            onDeleteNote(cursorId);
         }
     };
 
@@ -70,12 +70,12 @@ public class NoteCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * @Method       : onDeleteFavorite
+     * @Method       : onDeleteNote
      * @Return        : void
      * @Description   :삭제.
      * @param cursorPosition
      */
-    private void onDeleteFavorite(final int cursorPosition) {
+    private void onDeleteNote(final int cursorPosition) {
         DialogInterface.OnClickListener btListener = new DialogInterface.OnClickListener() {
 
             @Override

@@ -44,9 +44,9 @@ public class PhNoteWindow extends PhBaseWindow {
 
 	@Override
 	public void createAndAttachView(int type, FrameLayout wrap) {
-		LayoutInflater mLayoutInflater = (LayoutInflater) wrap.getContext()
+		LayoutInflater layoutInflater = (LayoutInflater) wrap.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mLayoutInflater.inflate(R.layout.component_note, wrap, true);
+		layoutInflater.inflate(R.layout.component_note, wrap, true);
 
 		super.createAndAttachView(type, wrap);
 	}

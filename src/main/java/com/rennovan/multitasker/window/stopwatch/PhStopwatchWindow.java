@@ -56,9 +56,6 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
     protected void setLayout() {
         super.setLayout();
 
-        View btnReset = findViewById(R.id.btnReset);
-        btnReset.setOnClickListener(this);
-
         mLapAdapter = new PhLapAdapter<String>(mContext, mStrLapList);
         ListView listview = (ListView) findViewById(R.id.listview);
         listview.setAdapter(mLapAdapter);
@@ -86,10 +83,9 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
 
         // The size comes from saved preferences and falls back to the default dimension. The float
         // is truncated to whole pixels.
-        int value = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(mContext,
+        mWindowSize.x = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(mContext,
                 PhPreference.WINDOW_CAMERA_WIDTH,
                 defaultValue);
-        mWindowSize.x = value;
         return mWindowSize.x;
     }
 
@@ -97,10 +93,9 @@ public class PhStopwatchWindow extends PhBaseWindow implements View.OnClickListe
     public int getHeight() {
         float defaultValue = mContext.getResources().getDimension(R.dimen.window_default_height);
 
-        int value = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(mContext,
+        mWindowSize.y = (int) PhRuntimeConfig.INSTANCE.getFloatPreference(mContext,
                 PhPreference.WINDOW_CAMERA_HEIGHT,
                 defaultValue);
-        mWindowSize.y = value;
         return mWindowSize.y;
     }
 

@@ -16,9 +16,6 @@ import com.rennovan.baseframe.PhBaseActivity;
 import com.rennovan.multitasker.R;
 
 public class PhFavoriteActivity extends PhBaseActivity {
-    public PhFavoriteActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -53,7 +53,7 @@ public class PhFavoriteFragment extends PhBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_favorite, null);
+        View view = inflater.inflate(R.layout.fragment_favorite, null);
         ListView listView = (ListView)view.findViewById(R.id.listview);
         listView.setAdapter(mFavoriteAdapter);
         listView.setOnItemClickListener(mItemClickListener);

@@ -83,10 +83,10 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
             navigateToUrl(mEtUrl.getText().toString());
         } else if (id == R.id.actionbar_ib_favorite) {
             // This window is the PhWebListener, so a call to onLoadUri loads the given URL here.
-            final PhFavoritePopupMenu button = new PhFavoritePopupMenu(mContext, this);
-            button.setFavoriteItem(mFavoriteItem);
+            final PhFavoritePopupMenu popupMenu = new PhFavoritePopupMenu(mContext, this);
+            popupMenu.setFavoriteItem(mFavoriteItem);
             // mWindowSize.y is the height last read by getHeight.
-            button.show(v, mWindowSize.y);
+            popupMenu.show(v, mWindowSize.y);
         }
     }
 
@@ -269,10 +269,10 @@ public class PhWebWindow extends PhBaseWindow implements View.OnClickListener, P
     }
 
     private String getHomepage() {
-        String DASHBOARD_HOME = mContext.getResources().getString(R.string.browser_homepage);
+        String defaultHomepage = mContext.getResources().getString(R.string.browser_homepage);
 
         // A stored "browser_homepage" preference overrides the resource default.
-        String url = PhRuntimeConfig.INSTANCE.getStringPreference(mContext, PhPreference.BROWSER_HOMEPAGE, DASHBOARD_HOME);
+        String url = PhRuntimeConfig.INSTANCE.getStringPreference(mContext, PhPreference.BROWSER_HOMEPAGE, defaultHomepage);
 
         if(!url.startsWith(getHttpPrefix()) && !url.startsWith("https://"))
             url = getHttpPrefix() + url;
